@@ -64,6 +64,7 @@ public class AdMobController implements AdsControllerBase {
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        view.addView(adView, adParams);
 
 
             adRequest = new AdRequest.Builder().build();

@@ -773,6 +773,9 @@ public class GameActivity extends ActionBarActivity {
 							.setMessage(R.string.openTimerCloseDialogMessage).setIcon(4);
 					timerCloseDialog.setPositiveButton(R.string.yesLanguageButton,new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,	int which) {
+									timer.cancel();
+									startStopTimerButton.setText(R.string.startTimerText);
+									startStopTimer = false;
 									nextTask();
 								}
 							});

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyverex.trueofdare.activity.GameActivity;
@@ -25,6 +26,7 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.util.DataSource;
  * media store, which Android asks to take over the camera's file Uri, keeps that Uri as it is.
  */
 public abstract class AppTest {
+
+    protected ActivityController<MainActivity> menu;
 
     protected MainActivity main;
 
@@ -47,14 +51,19 @@ public abstract class AppTest {
             }
         });
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        main = Robolectric.setupActivity(MainActivity.class);
+        menu = Robolectric.buildActivity(MainActivity.class).setup();
+        main = menu.get();
     }
 
     /** Sets up the activity that from started last, after checking it is of the given class. */
-    protected static <T extends Activity> T opened(Activity from, Class<T> type) {
+    protected static <T extends Activity> ActivityController<T> launched(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    protected static <T extends Activity> T opened(Activity from, Class<T> type) {
+        return launched(from, type).get();
     }
 
     protected static void click(Activity activity, int id) {
@@ -63,7 +72,11 @@ public abstract class AppTest {
     }
 
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static AlertDialog dialog() {

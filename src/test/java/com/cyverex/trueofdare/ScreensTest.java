@@ -1,0 +1,98 @@
+package com.cyverex.trueofdare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+
+import com.cyverex.trueofdare.activity.AddForfeitActivity;
+import com.cyverex.trueofdare.activity.GameActivity;
+import com.cyverex.trueofdare.activity.LanguageActivity;
+import com.cyverex.trueofdare.activity.SettingsActivity;
+import com.cyverex.trueofdare.activity.TypeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest extends AppTest {
+
+    private static final int[] CATEGORIES = {R.id.alcoholPartyButton, R.id.funnyCompanyButton,
+            R.id.tripButton, R.id.outOfDoorsButton, R.id.newYearButton, R.id.studiesButton};
+
+    @Test
+    public void eachCategoryIsStoredAndOpensTheGame() {
+        click(main, R.id.gameButton);
+        TypeActivity type = opened(main, TypeActivity.class);
+        for (int i = 0; i < CATEGORIES.length; i++) {
+            click(type, CATEGORIES[i]);
+            assertEquals(i, PreferenceManager.getDefaultSharedPreferences(type).getInt("type", -1));
+            opened(type, GameActivity.class);
+        }
+        click(type, R.id.returnFromTypesButton);
+        assertTrue(type.isFinishing());
+    }
+
+    private static String row(SpinnerAdapter adapter, int position) {
+        return text(adapter.getView(position, null, null), R.id.type_row);
+    }
+
+    @Test
+    public void spinnerRowsShowTheirLabelsAndCategoryIcons() {
+        click(main, R.id.settingsButton);
+        SettingsActivity settings = opened(main, SettingsActivity.class);
+        click(settings, R.id.addForfeitButton);
+        AddForfeitActivity add = opened(settings, AddForfeitActivity.class);
+        SpinnerAdapter types = ((Spinner) add.findViewById(R.id.forfeitTypeSpinner)).getAdapter();
+        assertEquals(6, types.getCount());
+        assertEquals("Alcohol party", row(types, 0));
+        assertEquals("Studies", row(types, 5));
+        assertTrue(((ImageView) types.getView(2, null, null).findViewById(R.id.icon)).getDrawable() != null);
+        SpinnerAdapter levels = ((Spinner) add.findViewById(R.id.forfeitLevelSpinner)).getAdapter();
+        assertEquals("Truth", row(levels, 0));
+        assertEquals("Dare", row(levels, 1));
+    }
+
+    private LanguageActivity language(SettingsActivity settings) {
+        click(settings, R.id.languageButton);
+        return opened(settings, LanguageActivity.class);
+    }
+
+    @Test
+    public void languageAppliesAppWideAndReturnLeavesIt() {
+        click(main, R.id.settingsButton);
+        SettingsActivity settings = opened(main, SettingsActivity.class);
+        LanguageActivity language = language(settings);
+        click(language, R.id.russianLanguageButton);
+        click(language, R.id.returnFromLanguageButton);
+        assertTrue(language.isFinishing());
+        assertEquals("Play", text(main, R.id.gameButton));
+
+        language = language(settings);
+        click(language, R.id.russianLanguageButton);
+        click(language, R.id.yesLanguageButton);
+        assertEquals("Русский", text(language, R.id.russianLanguageButton));
+        assertEquals("Язык", text(settings, R.id.languageButton));
+        assertEquals("Играть", text(main, R.id.gameButton));
+        assertEquals(main.getDrawable(R.drawable.background_russian).getConstantState(),
+                main.getWindow().getDecorView().getBackground().getConstantState());
+        GameActivity game = game(R.id.studiesButton);
+        assertEquals("Правда", text(game, R.id.truthButton));
+        click(game, R.id.dareButton);
+        assertTrue(text(game, R.id.forfeitNameTextView).matches("Лекция|Таблица умножения"));
+
+        language = language(settings);
+        click(language, R.id.englishLanguageButton);
+        click(language, R.id.yesLanguageButton);
+        assertEquals("English", text(language, R.id.englishLanguageButton));
+        assertEquals("Settings", text(settings, R.id.settingsHeaderTextView));
+        assertEquals("Play", text(main, R.id.gameButton));
+        assertEquals(main.getDrawable(R.drawable.background_english).getConstantState(),
+                main.getWindow().getDecorView().getBackground().getConstantState());
+    }
+}

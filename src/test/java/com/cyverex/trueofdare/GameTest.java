@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.cyverex.trueofdare.activity.GameActivity;
+import com.cyverex.trueofdare.activity.SettingsActivity;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
@@ -95,25 +96,25 @@ public class GameTest extends AppTest {
     @Test
     public void countdownRunsStopsAndEndsInTheLoserDialog() {
         GameActivity game = timedDare();
-        assertEquals("00:30,0", text(game, R.id.timerTextView));
+        assertEquals("01:15,0", text(game, R.id.timerTextView));
         click(game, R.id.startStopTimerButton);
         assertEquals("Stop", text(game, R.id.startStopTimerButton));
         later(Duration.ofMillis(5050));
-        assertEquals("00:24,9", text(game, R.id.timerTextView));
+        assertEquals("01:09,9", text(game, R.id.timerTextView));
         click(game, R.id.startStopTimerButton);
         assertEquals("Start", text(game, R.id.startStopTimerButton));
         later(Duration.ofSeconds(10));
-        assertEquals("00:24,9", text(game, R.id.timerTextView));
+        assertEquals("01:09,9", text(game, R.id.timerTextView));
 
         click(game, R.id.startStopTimerButton);
-        later(Duration.ofSeconds(25));
+        later(Duration.ofSeconds(70));
         assertEquals("Time is over!", text(game, R.id.timerTextView));
         assertEquals("Time is over", title());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
         answer(YES);
-        assertEquals("00:30,0", text(game, R.id.timerTextView));
+        assertEquals("01:15,0", text(game, R.id.timerTextView));
         assertEquals("Start", text(game, R.id.startStopTimerButton));
         assertEquals(0, shadowOf(notifications).size());
     }
@@ -129,7 +130,7 @@ public class GameTest extends AppTest {
         click(game, R.id.nextButton);
         answer(YES);
         assertTrue(shown(game, R.id.dareButton));
-        later(Duration.ofSeconds(40));
+        later(Duration.ofSeconds(80));
         assertFalse(dialog().isShowing() && title().equals("Time is over"));
     }
 
@@ -184,10 +185,12 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void bannerSitsInItsLayoutAndTheTwelfthNextShowsTheToast() {
+    public void bannersSitInTheirLayoutsAndTheTwelfthNextShowsTheToast() {
+        click(main, R.id.settingsButton);
+        SettingsActivity settings = opened(main, SettingsActivity.class);
+        assertTrue(((RelativeLayout) settings.findViewById(R.id.layout_admob)).getChildAt(0) instanceof AdView);
         GameActivity game = game(R.id.newYearButton);
-        RelativeLayout layout = game.findViewById(R.id.layout_admob);
-        assertTrue(layout.getChildAt(0) instanceof AdView);
+        assertTrue(((RelativeLayout) game.findViewById(R.id.layout_admob)).getChildAt(0) instanceof AdView);
         for (int next = 1; next <= 12; next++) {
             click(game, R.id.truthButton);
             if (dialog() != null && dialog().isShowing()) {

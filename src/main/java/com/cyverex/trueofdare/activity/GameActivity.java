@@ -572,7 +572,7 @@ public class GameActivity extends ActionBarActivity {
 									notificationManager.cancel(NOTIFY_ID);
 									// Resets the timer state so the next start runs the full
 									// onTime again.
-									timerTextView.setText("00:"+ String.valueOf(selectedTask.getOnTime()) + ",0");
+									timerTextView.setText(String.format("%02d:%02d,0", selectedTask.getOnTime() / 60, selectedTask.getOnTime() % 60));
 									timer.cancel();
 									startStopTimerButton.setText(R.string.startTimerText);
 									startStopTimer = false;

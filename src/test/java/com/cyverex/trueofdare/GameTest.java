@@ -2,7 +2,6 @@ package com.cyverex.trueofdare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -131,7 +129,7 @@ public class GameTest extends AppTest {
         answer(YES);
         assertTrue(shown(game, R.id.dareButton));
         later(Duration.ofSeconds(80));
-        assertFalse(dialog().isShowing() && title().equals("Time is over"));
+        assertEquals("The timer is running", title());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -58,41 +57,42 @@ public class ScreensTest extends AppTest {
         assertEquals("Dare", row(levels, 1));
     }
 
-    private LanguageActivity language(SettingsActivity settings) {
+    /** Opens Language from Settings, picks a language and leaves by the close button. */
+    private LanguageActivity language(SettingsActivity settings, int choice, int close) {
         click(settings, R.id.languageButton);
-        return opened(settings, LanguageActivity.class);
+        LanguageActivity language = opened(settings, LanguageActivity.class);
+        click(language, choice);
+        click(language, close);
+        return language;
+    }
+
+    private void assertBackground(int drawable) {
+        assertEquals(main.getDrawable(drawable).getConstantState(),
+                main.getWindow().getDecorView().getBackground().getConstantState());
     }
 
     @Test
     public void languageAppliesAppWideAndReturnLeavesIt() {
         click(main, R.id.settingsButton);
         SettingsActivity settings = opened(main, SettingsActivity.class);
-        LanguageActivity language = language(settings);
-        click(language, R.id.russianLanguageButton);
-        click(language, R.id.returnFromLanguageButton);
+        LanguageActivity language = language(settings, R.id.russianLanguageButton, R.id.returnFromLanguageButton);
         assertTrue(language.isFinishing());
         assertEquals("Play", text(main, R.id.gameButton));
 
-        language = language(settings);
-        click(language, R.id.russianLanguageButton);
-        click(language, R.id.yesLanguageButton);
+        language = language(settings, R.id.russianLanguageButton, R.id.yesLanguageButton);
         assertEquals("Русский", text(language, R.id.russianLanguageButton));
         assertEquals("Язык", text(settings, R.id.languageButton));
         assertEquals("Играть", text(main, R.id.gameButton));
-        assertEquals(main.getDrawable(R.drawable.background_russian).getConstantState(),
-                main.getWindow().getDecorView().getBackground().getConstantState());
+        assertBackground(R.drawable.background_russian);
         GameActivity game = game(R.id.studiesButton);
         assertEquals("Правда", text(game, R.id.truthButton));
         click(game, R.id.dareButton);
         assertTrue(text(game, R.id.forfeitNameTextView).matches("Лекция|Таблица умножения"));
 
-        language = language(settings);
-        click(language, R.id.englishLanguageButton);
-        click(language, R.id.yesLanguageButton);
+        language = language(settings, R.id.englishLanguageButton, R.id.yesLanguageButton);
         assertEquals("English", text(language, R.id.englishLanguageButton));
         assertEquals("Settings", text(settings, R.id.settingsHeaderTextView));
         assertEquals("Play", text(main, R.id.gameButton));
-        assertEquals(main.getDrawable(R.drawable.background_english).getConstantState(),
-                main.getWindow().getDecorView().getBackground().getConstantState());
+        assertBackground(R.drawable.background_english);
     }
 }

@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.os.SystemClock;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest extends AppTest {
@@ -75,8 +77,9 @@ public class MainMenuTest extends AppTest {
     }
 
     @Test
-    public void musicPlaysOnThroughTheAppsScreensAndPausesWhenTheAppIsLeft() {
+    public void buttonsClickAndMusicPlaysOnThroughTheAppsScreensButPausesWhenTheAppIsLeft() {
         click(main, R.id.helpButton);
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(main, "button_sound")).isPlaying());
         menu.pause().stop();
         assertTrue(MainActivity.background_sound.isPlaying());
 

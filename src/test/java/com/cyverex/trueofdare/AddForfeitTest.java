@@ -62,7 +62,8 @@ public class AddForfeitTest extends AppTest {
         assertTrue(message().endsWith("Saved to category: Outdoors"));
 
         GameActivity game = game(R.id.outOfDoorsButton);
-        for (int dare = 0; dare < 3 && !text(game, R.id.forfeitNameTextView).equals("Moonwalk"); dare++) {
+        click(game, R.id.dareButton);
+        for (int dare = 1; dare < 3 && !text(game, R.id.forfeitNameTextView).equals("Moonwalk"); dare++) {
             click(game, R.id.nextButton);
             click(game, R.id.dareButton);
         }

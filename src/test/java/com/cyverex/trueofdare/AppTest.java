@@ -1,6 +1,7 @@
 package com.cyverex.trueofdare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,8 +67,11 @@ public abstract class AppTest {
         return launched(from, type).get();
     }
 
+    /** Taps a view, after checking that it is on screen for the user to tap. */
     protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        View view = activity.findViewById(id);
+        assertTrue(activity.getResources().getResourceEntryName(id) + " is not shown", view.isShown());
+        view.performClick();
         idle();
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -39,6 +40,10 @@ public class GameTest extends AppTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    private static boolean onScreen(Activity activity, int id) {
+        return activity.findViewById(id).getGlobalVisibleRect(new Rect());
+    }
+
     private static String title() {
         return shadowOf(dialog()).getTitle().toString();
     }
@@ -59,15 +64,20 @@ public class GameTest extends AppTest {
 
         click(game, R.id.truthButton);
         assertEquals("No forfeits left", title());
+        dialog().onBackPressed();
+        assertTrue(dialog().isShowing());
         answer(YES);
+        Set<String> again = new HashSet<>();
+        again.add(text(game, R.id.forfeitNameTextView));
+        click(game, R.id.nextButton);
         click(game, R.id.truthButton);
-        assertTrue(names.contains(text(game, R.id.forfeitNameTextView)));
+        again.add(text(game, R.id.forfeitNameTextView));
+        assertEquals(names, again);
         assertFalse(game.isFinishing());
 
         click(game, R.id.nextButton);
         click(game, R.id.truthButton);
-        click(game, R.id.nextButton);
-        click(game, R.id.truthButton);
+        assertTrue(dialog().isShowing());
         answer(NO);
         assertTrue(game.isFinishing());
     }
@@ -189,11 +199,11 @@ public class GameTest extends AppTest {
         assertTrue(((RelativeLayout) settings.findViewById(R.id.layout_admob)).getChildAt(0) instanceof AdView);
         GameActivity game = game(R.id.newYearButton);
         assertTrue(((RelativeLayout) game.findViewById(R.id.layout_admob)).getChildAt(0) instanceof AdView);
+        assertTrue(onScreen(settings, R.id.soundButton) && onScreen(game, R.id.forfeitNameTextView));
         for (int next = 1; next <= 12; next++) {
             click(game, R.id.truthButton);
             if (dialog() != null && dialog().isShowing()) {
                 answer(YES);
-                click(game, R.id.truthButton);
             }
             click(game, R.id.nextButton);
             assertEquals(next == 12 ? "The paid version has no ads" : null, ShadowToast.getTextOfLatestToast());

@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK, which no registry here serves: a banner view that loads nothing.
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: a blank banner view that
+// loads nothing and measures as a phone's banner does, the width it is given and 50dp high.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,5 +18,11 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                Math.round(50 * getResources().getDisplayMetrics().density));
     }
 }

@@ -601,10 +601,12 @@ public class GameActivity extends ActionBarActivity {
 										button_sound.start();
 									}
 									// Reloads both lists from the database, bringing back the
-									// tasks removed during play.
+									// tasks removed during play, and draws a fresh task of the
+									// kind that was asked for.
 									openLoadingDialog();
 									setForfeitArray();
 									closeLoadingDialog();
+									randomTask(level);
 								}
 							});
 					restartGameDialog.setNegativeButton(R.string.cancelButton,new DialogInterface.OnClickListener() {
@@ -615,6 +617,8 @@ public class GameActivity extends ActionBarActivity {
 									GameActivity.this.finish();
 								}
 							});
+					// Not cancelable: it is answered with Yes or Cancel.
+					restartGameDialog.setCancelable(false);
 					restartGameDialog.show();
 				}
 				@Override

@@ -78,6 +78,8 @@ public class AddForfeitTest extends AppTest {
         assertEquals("Enter both the name and the forfeit.", message());
         fill("Moonwalk", "Moonwalk to the nearest tree.", "1.5");
         assertEquals("The time must be a whole number of seconds.", message());
+        fill("Moonwalk", "Moonwalk to the nearest tree.", "12345678901");
+        assertEquals("The time must be a whole number of seconds.", message());
         assertEquals(before, stored());
 
         click(add, R.id.onTimeButton);

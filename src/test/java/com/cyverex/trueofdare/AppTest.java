@@ -43,6 +43,8 @@ public abstract class AppTest {
 
     protected MainActivity main;
 
+    protected ActivityController<GameActivity> gameScreen;
+
     @Before
     public void startApp() {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -105,7 +107,8 @@ public abstract class AppTest {
         click(main, R.id.gameButton);
         TypeActivity type = opened(main, TypeActivity.class);
         click(type, categoryButton);
-        return opened(type, GameActivity.class);
+        gameScreen = launched(type, GameActivity.class);
+        return gameScreen.get();
     }
 
     public static class MediaStoreProvider extends ContentProvider {

@@ -107,6 +107,9 @@ public class GameTest extends AppTest {
         assertEquals("01:15,0", text(game, R.id.timerTextView));
         click(game, R.id.startStopTimerButton);
         assertEquals("Stop", text(game, R.id.startStopTimerButton));
+        click(game, R.id.videoButton);
+        Intent camera = shadowOf(game).getNextStartedActivityForResult().intent;
+        shadowOf(game).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///v.mp4")));
         later(Duration.ofMillis(5050));
         assertEquals("01:09,9", text(game, R.id.timerTextView));
         click(game, R.id.startStopTimerButton);
@@ -125,6 +128,12 @@ public class GameTest extends AppTest {
         assertEquals("01:15,0", text(game, R.id.timerTextView));
         assertEquals("Start", text(game, R.id.startStopTimerButton));
         assertEquals(0, shadowOf(notifications).size());
+
+        click(game, R.id.startStopTimerButton);
+        later(Duration.ofSeconds(80));
+        answer(YES);
+        gameScreen.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

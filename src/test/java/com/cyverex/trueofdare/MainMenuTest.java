@@ -63,6 +63,9 @@ public class MainMenuTest extends AppTest {
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.cyverex.trueofdare", rate.getDataString());
+        shadowOf(main.getApplication()).checkActivities(true);
+        click(main, R.id.rateButton);
+        assertFalse(main.isFinishing());
     }
 
     @Test

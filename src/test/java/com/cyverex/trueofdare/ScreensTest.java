@@ -17,6 +17,7 @@ import com.cyverex.trueofdare.activity.TypeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTest {
@@ -88,6 +89,10 @@ public class ScreensTest extends AppTest {
         assertEquals("Правда", text(game, R.id.truthButton));
         click(game, R.id.dareButton);
         assertTrue(text(game, R.id.forfeitNameTextView).matches("Лекция|Таблица умножения"));
+        RuntimeEnvironment.setQualifiers("+land");
+        main = menu.recreate().get();
+        assertEquals("Играть", text(main, R.id.gameButton));
+        assertBackground(R.drawable.background_russian);
 
         language = language(settings, R.id.englishLanguageButton, R.id.yesLanguageButton);
         assertEquals("English", text(language, R.id.englishLanguageButton));

@@ -50,6 +50,8 @@ public class SettingsTest extends AppTest {
         Intent store = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.cyverex.trueofdare.paid", store.getDataString());
+        shadowOf(settings.getApplication()).checkActivities(true);
+        click(settings, R.id.paidForfeitButton);
         click(settings, R.id.returnFromSettingsButton);
         assertTrue(settings.isFinishing());
     }

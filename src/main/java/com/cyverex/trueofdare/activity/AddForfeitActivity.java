@@ -153,12 +153,13 @@ public class AddForfeitActivity extends ActionBarActivity {
 					
 					int time;
 					
-					// An empty time means 0. Only plain digits are accepted, so "-5" or "1.5"
-					// shows error 2 and returns before anything is inserted.
+					// An empty time means 0. Only up to six plain digits are accepted, so "-5",
+					// "1.5" or a time too long to count in milliseconds shows error 2 and returns
+					// before anything is inserted.
 					if (onTimeEditText.getText().toString().equals(""))
 						time = 0;
 					else
-						if (onTimeEditText.getText().toString().matches("^\\d+$"))
+						if (onTimeEditText.getText().toString().matches("^\\d{1,6}$"))
 							time = Integer.parseInt(onTimeEditText.getText().toString());
 						else {
 							openErrorDialog(2, "", "");

@@ -177,6 +177,9 @@ public class GameActivity extends ActionBarActivity {
 
 					powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 					fullWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "Loneworker - FULL WAKE LOCK");
+					// Not reference counted, so the one release in onDestroy frees it however often
+					// a countdown ran out.
+					fullWakeLock.setReferenceCounted(false);
 					Context context = getApplicationContext();
 					Intent notifyIntent = new Intent(context, GameActivity.class);
 					notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -668,14 +671,15 @@ public class GameActivity extends ActionBarActivity {
 						productVideoView.setVideoURI(recordedVideo);						
 						productVideoView.setVisibility(View.VISIBLE);
 						productVideoView.start();
-						// pause shortly after start so the first frame stays visible as a preview
-					    timer = new CountDownTimer(200, 500) {
+						// pause shortly after start so the first frame stays visible as a preview.
+						// A timer of its own, so that timer still holds a running countdown.
+					    CountDownTimer previewTimer = new CountDownTimer(200, 500) {
 								public void onTick(long millisUntilFinished) {}
 								public void onFinish() {
 									productVideoView.pause();
 								}
 							};
-						timer.start();		
+						previewTimer.start();		
 						shareVideoButton.setVisibility(View.VISIBLE);
 						deleteVideoButton.setVisibility(View.VISIBLE);
 						videoButton.setText(R.string.videoRecreateButton);

@@ -162,14 +162,16 @@ public class LanguageActivity extends ActionBarActivity {
 	    config.locale = locale;
 	    onConfigurationChanged(config);
 	    getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+	    // Kept so that MainActivity applies the choice again on the next start.
+	    preferences.edit().putString("lang", lang).commit();
 	    LanguageActivity.russianLanguageButton.setText(R.string.russianLanguageButton);
 	    LanguageActivity.englishLanguageButton.setText(R.string.englishLanguageButton);
 	    LanguageActivity.yesLanguageButton.setText(R.string.yesLanguageButton);
 	    LanguageActivity.returnFromLanguageButton.setText(R.string.returnFromLanguageButton);
 	    SettingsActivity.addForfeitButton.setText(R.string.addForfeitButton);
 	    SettingsActivity.languageButton.setText(R.string.languageButton);
-	    SettingsActivity.soundButton.setText(R.string.soundOnButton);
-	    SettingsActivity.musicButton.setText(R.string.musicOnButton);
+	    SettingsActivity.soundButton.setText(soundPreference == 1 ? R.string.soundOnButton : R.string.soundOffButton);
+	    SettingsActivity.musicButton.setText(musicPreference == 1 ? R.string.musicOnButton : R.string.musicOffButton);
 	    SettingsActivity.paidForfeitButton.setText(R.string.paidForfeitButton);
 	    SettingsActivity.returnFromSettingsButton.setText(R.string.returnButton);
 	    SettingsActivity.settingsHeaderTextView.setText(R.string.settingsHeaderTextView);

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -19,6 +21,8 @@ import android.widget.Button;
 
 import com.cyverex.trueofdare.R;
 import com.cyverex.trueofdare.service.AlarmReceiver;
+
+import java.util.Locale;
 
 /**
  * Launcher screen. It owns the static background_sound player that the other screens pause and
@@ -51,6 +55,13 @@ public class MainActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A language chosen in LanguageActivity is stored there and applied again on each start.
+        String lang = PreferenceManager.getDefaultSharedPreferences(this).getString("lang", null);
+        if (lang != null) {
+            Configuration config = new Configuration();
+            config.locale = new Locale(lang);
+            getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+        }
         setContentView(R.layout.main_activity);
 
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "font.ttf");
@@ -67,6 +78,8 @@ public class MainActivity extends ActionBarActivity {
         view = getWindow().getDecorView();
 
         view.setBackgroundResource(R.drawable.background);
+        if (lang != null)
+            changeBackground(lang);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -194,7 +207,12 @@ public class MainActivity extends ActionBarActivity {
                 Uri address = Uri.parse("market://details?id=com.cyverex.trueofdare");
                 Intent surf = new Intent(Intent.ACTION_VIEW, address);
                 surf.setData(address);
-                startActivity(surf);
+                try {
+                    startActivity(surf);
+                } catch (ActivityNotFoundException e) {
+                    // No app store is installed, so nothing opens.
+                    e.printStackTrace();
+                }
             }
         });
     }

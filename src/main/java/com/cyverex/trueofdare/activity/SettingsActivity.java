@@ -1,5 +1,6 @@
 package com.cyverex.trueofdare.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -130,7 +131,12 @@ public class SettingsActivity extends ActionBarActivity {
                 Uri address = Uri.parse("market://details?id=com.cyverex.trueofdare.paid");
                 Intent surf = new Intent(Intent.ACTION_VIEW, address);
                 surf.setData(address);
-                startActivity(surf);
+                try {
+                    startActivity(surf);
+                } catch (ActivityNotFoundException e) {
+                    // No app store is installed, so nothing opens.
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -165,14 +171,14 @@ public class SettingsActivity extends ActionBarActivity {
 
                 } else {
 
-                    if (sound == 1)
-                        button_sound.start();
-
                     editor = preferences.edit();
                     editor.putInt("sound", 1);
                     editor.commit();
 
                     sound = 1;
+
+                    if (sound == 1)
+                        button_sound.start();
 
                     soundButton.setText(R.string.soundOnButton);
                 }

@@ -94,7 +94,7 @@ public class AdMobController implements AdsControllerBase {
 
     @Override
     public void interstitialShow(boolean show, final boolean toast) {
-        if (adView != null) {
+        if (show && adView != null) {
             interstitial.loadAd(adRequest);
             // The interstitial is shown as soon as it loads. The toast appears only after it is
             // closed, and only when toast is true.

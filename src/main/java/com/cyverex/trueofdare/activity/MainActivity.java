@@ -55,8 +55,10 @@ public class MainActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+
         // A language chosen in LanguageActivity is stored there and applied again on each start.
-        String lang = PreferenceManager.getDefaultSharedPreferences(this).getString("lang", null);
+        String lang = preferences.getString("lang", null);
         if (lang != null) {
             Configuration config = new Configuration();
             config.locale = new Locale(lang);
@@ -80,8 +82,6 @@ public class MainActivity extends ActionBarActivity {
         view.setBackgroundResource(R.drawable.background);
         if (lang != null)
             changeBackground(lang);
-
-        preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Request code 0 and flags 0 give the same PendingIntent on every onCreate, so each launch
         // replaces the alarm instead of adding another one.

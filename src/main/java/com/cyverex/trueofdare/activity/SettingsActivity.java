@@ -177,8 +177,7 @@ public class SettingsActivity extends ActionBarActivity {
 
                     sound = 1;
 
-                    if (sound == 1)
-                        button_sound.start();
+                    button_sound.start();
 
                     soundButton.setText(R.string.soundOnButton);
                 }

@@ -69,7 +69,7 @@ public class GameActivity extends ActionBarActivity {
 				public static TextView orTextView;
 				// Static, so the value outlives this activity instance. randomTask sets it before
 				// the timer can be started.
-				private static int SECONDS_TO_COUNTDOWN = 0;
+				private static int secondsToCountdown = 0;
 				private CountDownTimer timer;
 				private PowerManager.WakeLock fullWakeLock;
 				private PowerManager powerManager;
@@ -79,19 +79,19 @@ public class GameActivity extends ActionBarActivity {
 				private Uri outputFileUri;
 				private Bitmap bitmap;
 				private static int TAKE_PICTURE = 1;
-				public static ImageView productImageView;
+				public static ImageView photoImageView;
 				private String selectedImagePath;
 				public static Button deletePhotoButton;
 				public static Button sharePhotoButton;
 				public static Button videoButton;
-				public static VideoView productVideoView;
+				public static VideoView recordedVideoView;
 				private File videofile;
 				private Uri outputVideoUri;
 				private static int RECORD_VIDEO = 2;
 				private String videoName = "videoTest.mp4";
 				public static Button deleteVideoButton;
 				public static Button shareVideoButton;
-				public static ProgressDialog spinner;
+				public static ProgressDialog loadingDialog;
 				private Cursor forfeitCursor;
 				private ForfeitDBAdapter forfeitDBAdapter;
 				private SharedPreferences preferences;
@@ -165,8 +165,8 @@ public class GameActivity extends ActionBarActivity {
 					deletePhotoButton.setTypeface(buttonsTypeface);
 					deleteVideoButton = (Button) findViewById(R.id.deleteVideoButton);
 					deleteVideoButton.setTypeface(buttonsTypeface);
-					productImageView = (ImageView) findViewById(R.id.imageView1);
-					productVideoView = (VideoView) findViewById(R.id.videoView1);
+					photoImageView = (ImageView) findViewById(R.id.imageView1);
+					recordedVideoView = (VideoView) findViewById(R.id.videoView1);
 
 					preferences = PreferenceManager.getDefaultSharedPreferences(this);
 					soundPreference = preferences.getInt("sound", 0);
@@ -184,7 +184,7 @@ public class GameActivity extends ActionBarActivity {
 					Intent notifyIntent = new Intent(context, GameActivity.class);
 					notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					// FLAG_CANCEL_CURRENT replaces any earlier pending intent for this activity.
-					PendingIntent intent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 					Resources res = context.getResources();
 					builder = new Notification.Builder(context)
@@ -192,7 +192,7 @@ public class GameActivity extends ActionBarActivity {
 					.setContentText(res.getString(R.string.timeOverNotificationBody))
 					.setTicker(res.getString(R.string.warning))
 					.setWhen(System.currentTimeMillis())
-					.setContentIntent(intent)
+					.setContentIntent(contentIntent)
 					.setDefaults(Notification.DEFAULT_ALL)
 					.setAutoCancel(true)
 					.setSmallIcon(R.drawable.notification_icon_small);
@@ -274,9 +274,9 @@ public class GameActivity extends ActionBarActivity {
 							}
 							if (startStopTimer == false) {
 								try {
-									// SECONDS_TO_COUNTDOWN holds either the task's onTime or what
+									// secondsToCountdown holds either the task's onTime or what
 									// was left when the timer was last stopped.
-									showTimer(SECONDS_TO_COUNTDOWN * MILLIS_PER_SECOND);
+									showTimer(secondsToCountdown * MILLIS_PER_SECOND);
 								} catch (NumberFormatException e) {
 								}
 								startStopTimerButton.setText(R.string.stopTimerText);
@@ -323,7 +323,7 @@ public class GameActivity extends ActionBarActivity {
 									// appear only after a truth or dare was picked.
 									sharingIntent.putExtra(
 											android.content.Intent.EXTRA_TEXT,
-						String.valueOf(appLink)+"\n" + selectedTask.getBody());
+						appLink+"\n" + selectedTask.getBody());
 									sharingIntent.putExtra(
 											android.content.Intent.EXTRA_STREAM,Uri.fromFile(photofile));
 									startActivity(Intent.createChooser(sharingIntent,	getResources().getString(
@@ -343,7 +343,7 @@ public class GameActivity extends ActionBarActivity {
 									sharingIntent
 											.putExtra(
 													android.content.Intent.EXTRA_TEXT,
-						String.valueOf(appLink)+"\n" + selectedTask.getBody());
+						appLink+"\n" + selectedTask.getBody());
 									sharingIntent.putExtra(
 											android.content.Intent.EXTRA_STREAM,
 											Uri.fromFile(videofile));
@@ -362,7 +362,7 @@ public class GameActivity extends ActionBarActivity {
 									// Only hides the preview and its buttons; the photo file stays
 									// on storage.
 									sharePhotoButton.setVisibility(View.GONE);
-									productImageView.setVisibility(View.GONE);
+									photoImageView.setVisibility(View.GONE);
 									deletePhotoButton.setVisibility(View.GONE);
 									photoButton.setText(R.string.photoButton);
 								}
@@ -376,7 +376,7 @@ public class GameActivity extends ActionBarActivity {
 									// Only hides the preview and its buttons; the video file stays
 									// on storage.
 									shareVideoButton.setVisibility(View.GONE);
-									productVideoView.setVisibility(View.GONE);
+									recordedVideoView.setVisibility(View.GONE);
 									deleteVideoButton.setVisibility(View.GONE);
 									videoButton.setText(R.string.videoButton);
 								}
@@ -451,7 +451,7 @@ public class GameActivity extends ActionBarActivity {
 									timerTextView.setText("00:"	+ String.valueOf(selectedTask.getOnTime()) + ",0");						
 								}
 							}
-							SECONDS_TO_COUNTDOWN = selectedTask.getOnTime();
+							secondsToCountdown = selectedTask.getOnTime();
 						}				
 					} else {
 						// The chosen list is used up. This hides the next and timer controls and
@@ -466,10 +466,10 @@ public class GameActivity extends ActionBarActivity {
 				// and dare lists, replacing any previous lists.
 				public void setForfeitArray() {
 					preferences = PreferenceManager.getDefaultSharedPreferences(this);
-					int stringPreference = preferences.getInt("type", 0);
+					int typePreference = preferences.getInt("type", 0);
 					forfeitDBAdapter = new ForfeitDBAdapter(this);
 					forfeitDBAdapter.open();
-					forfeitCursor = forfeitDBAdapter.getForfeitItemsCursorFindByType(stringPreference);
+					forfeitCursor = forfeitDBAdapter.getForfeitItemsCursorFindByType(typePreference);
 					// Ties the cursor to the activity lifecycle.
 					startManagingCursor(forfeitCursor);
 					forfeitCursor.requery();
@@ -503,10 +503,10 @@ public class GameActivity extends ActionBarActivity {
 						} while (forfeitCursor.moveToNext());
 				}
 				public void openLoadingDialog() {
-					spinner = new ProgressDialog(this);
-					spinner.setTitle("Загрузка");
-					spinner.setMessage("Подождите пожалуйста");
-					spinner.setButton("Назад",
+					loadingDialog = new ProgressDialog(this);
+					loadingDialog.setTitle("Загрузка");
+					loadingDialog.setMessage("Подождите пожалуйста");
+					loadingDialog.setButton("Назад",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									if (soundPreference == 1) {
@@ -514,10 +514,10 @@ public class GameActivity extends ActionBarActivity {
 									}
 								}
 							});
-					spinner.show();
+					loadingDialog.show();
 				}
 				public void closeLoadingDialog() {
-					spinner.dismiss();
+					loadingDialog.dismiss();
 				}
 				// Starts a countdown of countdownMillis and shows it as mm:ss,t.
 				private void showTimer(int countdownMillis) {
@@ -530,25 +530,25 @@ public class GameActivity extends ActionBarActivity {
 					timer = new CountDownTimer(countdownMillis, 100) {
 					@Override
 					public void onTick(long millisUntilFinished) {
-							if (millisUntilFinished / 1000 < 10) {
+							if (millisUntilFinished / MILLIS_PER_SECOND < 10) {
 								// For example, 8450 ms left shows "00:08,4", and 65300 ms shows
 								// "01:05,3".
-								timerTextView.setText("00:0" + millisUntilFinished	/ 1000 + ","	+ (int) ((millisUntilFinished%1000)/100));
-							} else if ((millisUntilFinished / 1000) > 59) {
-								if ((millisUntilFinished / 1000) % 60 < 10) {
-									timerTextView.setText("0"+ millisUntilFinished / 1000 / 60+ ":0"+ millisUntilFinished / 1000 % 60+ ","	+ (int) ((millisUntilFinished%1000)/100));
+								timerTextView.setText("00:0" + millisUntilFinished	/ MILLIS_PER_SECOND + ","	+ (millisUntilFinished%MILLIS_PER_SECOND)/100);
+							} else if ((millisUntilFinished / MILLIS_PER_SECOND) > 59) {
+								if ((millisUntilFinished / MILLIS_PER_SECOND) % 60 < 10) {
+									timerTextView.setText("0"+ millisUntilFinished / MILLIS_PER_SECOND / 60+ ":0"+ millisUntilFinished / MILLIS_PER_SECOND % 60+ ","	+ (millisUntilFinished%MILLIS_PER_SECOND)/100);
 
 								}
 								else {
-									timerTextView.setText("0"+ millisUntilFinished / 1000 / 60+ ":"+ millisUntilFinished / 1000 % 60+ ","+ (int) ((millisUntilFinished%1000)/100));
+									timerTextView.setText("0"+ millisUntilFinished / MILLIS_PER_SECOND / 60+ ":"+ millisUntilFinished / MILLIS_PER_SECOND % 60+ ","+ (millisUntilFinished%MILLIS_PER_SECOND)/100);
 								}
 							} else {
-								timerTextView.setText("00:" + millisUntilFinished / 1000+ ","+(int) ((millisUntilFinished%1000)/100));
+								timerTextView.setText("00:" + millisUntilFinished / MILLIS_PER_SECOND+ ","+(millisUntilFinished%MILLIS_PER_SECOND)/100);
 							}
 							// Keeps the remaining whole seconds so that stopping and pressing
 							// start again resumes from here. The tenths are dropped, so a stop
 							// with 12.7 s left restarts at 12 s.
-							SECONDS_TO_COUNTDOWN = (int) millisUntilFinished / 1000;
+							secondsToCountdown = (int) millisUntilFinished / MILLIS_PER_SECOND;
 					}
 						@Override
 						public void onFinish() {
@@ -564,10 +564,10 @@ public class GameActivity extends ActionBarActivity {
 					timer.start();
 				}
 				private void openLoserDialog() {
-					AlertDialog.Builder loadingDialog = new AlertDialog.Builder(this);
-					loadingDialog.setTitle(R.string.openLoserDialogTitle)
+					AlertDialog.Builder loserDialog = new AlertDialog.Builder(this);
+					loserDialog.setTitle(R.string.openLoserDialogTitle)
 							.setMessage(R.string.openLoserDialogMessage).setIcon(4);
-					loadingDialog.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+					loserDialog.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,	int which) {
 									if (soundPreference == 1) {
 										button_sound.start();
@@ -579,10 +579,10 @@ public class GameActivity extends ActionBarActivity {
 									timer.cancel();
 									startStopTimerButton.setText(R.string.startTimerText);
 									startStopTimer = false;
-									SECONDS_TO_COUNTDOWN = selectedTask.getOnTime();
+									secondsToCountdown = selectedTask.getOnTime();
 								}
 							});
-					loadingDialog.show();
+					loserDialog.show();
 					AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					// ELAPSED_REALTIME_WAKEUP counts from boot, so a trigger time of 100 ms is
 					// already past and the ALARM_ACTION broadcast goes out right away, waking the
@@ -645,10 +645,10 @@ public class GameActivity extends ActionBarActivity {
 						options.inJustDecodeBounds = false;
 						bitmap = BitmapFactory.decodeFile(
 								selectedImagePath, options);
-						productImageView.setImageBitmap(bitmap);
+						photoImageView.setImageBitmap(bitmap);
 						updateIndex(photofile);
 						sharePhotoButton.setVisibility(View.VISIBLE);
-						productImageView.setVisibility(View.VISIBLE);
+						photoImageView.setVisibility(View.VISIBLE);
 						deletePhotoButton.setVisibility(View.VISIBLE);
 						photoButton.setText(R.string.photoRecreateButton);
 						updateIndex(photofile);
@@ -668,15 +668,15 @@ public class GameActivity extends ActionBarActivity {
 							&& resultCode == GameActivity.RESULT_OK) {
 						// The preview uses the Uri returned by the recorder, not outputVideoUri.
 						Uri recordedVideo = data.getData();
-						productVideoView.setVideoURI(recordedVideo);						
-						productVideoView.setVisibility(View.VISIBLE);
-						productVideoView.start();
+						recordedVideoView.setVideoURI(recordedVideo);						
+						recordedVideoView.setVisibility(View.VISIBLE);
+						recordedVideoView.start();
 						// pause shortly after start so the first frame stays visible as a preview.
 						// A timer of its own, so that timer still holds a running countdown.
 					    CountDownTimer previewTimer = new CountDownTimer(200, 500) {
 								public void onTick(long millisUntilFinished) {}
 								public void onFinish() {
-									productVideoView.pause();
+									recordedVideoView.pause();
 								}
 							};
 						previewTimer.start();		
@@ -697,9 +697,7 @@ public class GameActivity extends ActionBarActivity {
 					if (!photofile.exists()) {
 						photofile.mkdirs();
 					}
-					Date d = new java.util.Date();
-					long millis = d.getTime();
-					imageName = "image_" + String.valueOf(millis) + ".jpg";
+					imageName = "image_" + new Date().getTime() + ".jpg";
 					photofile = new File(path, imageName);
 					try {
 						// Creates an empty file for the camera to write into. A failure is only
@@ -716,7 +714,7 @@ public class GameActivity extends ActionBarActivity {
 					startActivityForResult(getPictureIntent, TAKE_PICTURE);
 				}
 				private void saveVideo() {
-					Intent getPictureIntent = new Intent(
+					Intent getVideoIntent = new Intent(
 							MediaStore.ACTION_VIDEO_CAPTURE);
 					String path = Environment.getExternalStorageDirectory()
 							+ "/Forfeit/video";
@@ -724,9 +722,7 @@ public class GameActivity extends ActionBarActivity {
 					if (!videofile.exists()) {
 						videofile.mkdirs();
 					}
-					Date d = new java.util.Date();
-					long millis = d.getTime();
-					videoName = "video_" + String.valueOf(millis) + ".mp4";
+					videoName = "video_" + new Date().getTime() + ".mp4";
 					videofile = new File(path, videoName);
 					try {
 						videofile.createNewFile();
@@ -735,9 +731,9 @@ public class GameActivity extends ActionBarActivity {
 					}
 					outputVideoUri = Uri.fromFile(videofile);
 					updateIndex(videofile);
-					getPictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+					getVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 							outputVideoUri);
-					startActivityForResult(getPictureIntent, RECORD_VIDEO);
+					startActivityForResult(getVideoIntent, RECORD_VIDEO);
 				}
 				// Returns the subsampling factor for BitmapFactory, which is at least 1.
 				private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) 
@@ -807,8 +803,8 @@ public class GameActivity extends ActionBarActivity {
 					videoButton.setText(R.string.videoButton);
 					shareVideoButton.setVisibility(View.GONE);
 					sharePhotoButton.setVisibility(View.GONE);
-					productImageView.setVisibility(View.GONE);	
-					productVideoView.setVisibility(View.GONE);
+					photoImageView.setVisibility(View.GONE);	
+					recordedVideoView.setVisibility(View.GONE);
 					deletePhotoButton.setVisibility(View.GONE);
 					deleteVideoButton.setVisibility(View.GONE);
 					truthButton.setVisibility(View.VISIBLE);

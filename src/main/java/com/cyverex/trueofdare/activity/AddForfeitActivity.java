@@ -67,7 +67,7 @@ public class AddForfeitActivity extends ActionBarActivity {
 	 * Holds the confirmation text. It is emptied after each dialog so text from earlier saves does
 	 * not pile up.
 	 */
-	private String s = "";
+	private String savedForfeits = "";
 	
 	private MediaPlayer button_sound;
 	
@@ -182,18 +182,13 @@ public class AddForfeitActivity extends ActionBarActivity {
 	    			// Collect the name and body of every stored forfeit for the confirmation dialog
 	    			if (forfeitCursor.moveToFirst()) {			    
 					    do {
-					    	String ss = forfeitCursor.getString(1);
-					    	ss = ss + " ";
-					    	String sss = forfeitCursor.getString(2);
-					    	sss = sss + " ";
-					    	
-							s = s + ss;
-							s = s + sss;
+							savedForfeits = savedForfeits + forfeitCursor.getString(1) + " ";
+							savedForfeits = savedForfeits + forfeitCursor.getString(2) + " ";
 		    			} while (forfeitCursor.moveToNext());
 					}
 
-	    			openErrorDialog(3, s, forfeitTypeSpinner.getItemAtPosition(forfeitTypeSpinner.getSelectedItemPosition()).toString());
-					s = "";
+	    			openErrorDialog(3, savedForfeits, forfeitTypeSpinner.getItemAtPosition(forfeitTypeSpinner.getSelectedItemPosition()).toString());
+					savedForfeits = "";
 		
 					} else
 		        	openErrorDialog(1, "", "");
@@ -269,11 +264,11 @@ public class AddForfeitActivity extends ActionBarActivity {
 			title = getResources().getString(R.string.saveNewForfeitTitle);
 			newMessage = message + (getResources().getString(R.string.saveNewForfeitTitle) + category);
 		}
-		AlertDialog.Builder restartGameDialog = new AlertDialog.Builder(this);
-		restartGameDialog.setTitle(title).setMessage(newMessage)
+		AlertDialog.Builder errorDialog = new AlertDialog.Builder(this);
+		errorDialog.setTitle(title).setMessage(newMessage)
 		.setIcon(4);
 			
-		restartGameDialog.setPositiveButton(R.string.yesLanguageButton, new DialogInterface.OnClickListener() { 
+		errorDialog.setPositiveButton(R.string.yesLanguageButton, new DialogInterface.OnClickListener() { 
 			    public void onClick(DialogInterface dialog, int id) {
 			    	    if (soundPreference == 1){
 								button_sound.start();
@@ -281,7 +276,7 @@ public class AddForfeitActivity extends ActionBarActivity {
 			        }
 			    });
 		
-		restartGameDialog.show();
+		errorDialog.show();
 	}
 	 
 	 @Override

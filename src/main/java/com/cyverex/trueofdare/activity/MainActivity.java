@@ -205,10 +205,10 @@ public class MainActivity extends ActionBarActivity {
                 // Opens the store app through the market scheme. continueMusic stays false, so the
                 // music pauses meanwhile.
                 Uri address = Uri.parse("market://details?id=com.cyverex.trueofdare");
-                Intent surf = new Intent(Intent.ACTION_VIEW, address);
-                surf.setData(address);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, address);
+                marketIntent.setData(address);
                 try {
-                    startActivity(surf);
+                    startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) {
                     // No app store is installed, so nothing opens.
                     e.printStackTrace();

@@ -129,10 +129,10 @@ public class SettingsActivity extends ActionBarActivity {
                     button_sound.start();
 
                 Uri address = Uri.parse("market://details?id=com.cyverex.trueofdare.paid");
-                Intent surf = new Intent(Intent.ACTION_VIEW, address);
-                surf.setData(address);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, address);
+                marketIntent.setData(address);
                 try {
-                    startActivity(surf);
+                    startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) {
                     // No app store is installed, so nothing opens.
                     e.printStackTrace();

@@ -61,28 +61,28 @@ public class TypeAdapter extends ArrayAdapter<String> {
         Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "font.ttf");
         tv.setTypeface(myTypeface);
 
-        ImageView i = (ImageView) row.findViewById(R.id.icon);
+        ImageView icon = (ImageView) row.findViewById(R.id.icon);
 
         // Icons are matched by exact Russian or English label text, so a renamed or translated
         // entry needs a new branch here. A label that matches no branch keeps the layout's default
         // image.
         if (typeArray[position].equals("Алкогольная вечеринка") || typeArray[position].equals("Alcohol party")) {
-            i.setImageResource(R.drawable.spinner_alcohol);
+            icon.setImageResource(R.drawable.spinner_alcohol);
         } else
         if (typeArray[position].equals("Веселая компания") || typeArray[position].equals("Funny Company")) {
-            i.setImageResource(R.drawable.spinner_funny);
+            icon.setImageResource(R.drawable.spinner_funny);
         } else
         if (typeArray[position].equals("Поездка") || typeArray[position].equals("Trip")) {
-            i.setImageResource(R.drawable.spinner_trip);
+            icon.setImageResource(R.drawable.spinner_trip);
         } else
         if (typeArray[position].equals("На улице") || typeArray[position].equals("Outdoors")) {
-            i.setImageResource(R.drawable.spinner_outdoors);
+            icon.setImageResource(R.drawable.spinner_outdoors);
         } else
         if (typeArray[position].equals("На день рождения") || typeArray[position].equals("Birthday")) {
-            i.setImageResource(R.drawable.spinner_birthday);
+            icon.setImageResource(R.drawable.spinner_birthday);
         } else
         if (typeArray[position].equals("Новый год") || typeArray[position].equals("New Year")) {
-            i.setImageResource(R.drawable.spinner_new_year);
+            icon.setImageResource(R.drawable.spinner_new_year);
         }
 
         return row;

@@ -1,6 +1,5 @@
 package com.cyverex.trueofdare.ads;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -29,7 +28,7 @@ public class AdMobController implements AdsControllerBase {
      */
     private static final int REQUEST_TIMEOUT = 30000;
 
-    private Context c;
+    private Context context;
 
     private AdView adView;
 
@@ -37,12 +36,9 @@ public class AdMobController implements AdsControllerBase {
 
     private long last;
 
-    /**
-     * ctx must be an Activity, because the ad views and the toast cast it.
-     */
     public AdMobController(Context ctx, RelativeLayout view) {
 
-        c = ctx;
+        context = ctx;
         createView(view);
         // Starting one timeout in the past lets the first visible show() pass the 30 s check.
         last = System.currentTimeMillis() - REQUEST_TIMEOUT;
@@ -53,11 +49,11 @@ public class AdMobController implements AdsControllerBase {
     public void createView(RelativeLayout view) {
 
 
-        adView = new AdView((Activity) c);
+        adView = new AdView(context);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(ADMOB_ID);
 
-        interstitial = new InterstitialAd((Activity) c);
+        interstitial = new InterstitialAd(context);
         interstitial.setAdUnitId(ADMOB_ID);
 
         RelativeLayout.LayoutParams adParams =
@@ -105,7 +101,7 @@ public class AdMobController implements AdsControllerBase {
 
                 public void onAdClosed() {
                     if (toast) {
-                        Toast disableAdsToast = Toast.makeText((Activity) c, R.string.disableAdsToast, Toast.LENGTH_SHORT);
+                        Toast disableAdsToast = Toast.makeText(context, R.string.disableAdsToast, Toast.LENGTH_SHORT);
                         disableAdsToast.setGravity(Gravity.CENTER, 0, 0);
                         disableAdsToast.show();
                     }

@@ -205,14 +205,7 @@ public class MainActivity extends ActionBarActivity {
                 // Opens the store app through the market scheme. continueMusic stays false, so the
                 // music pauses meanwhile.
                 Uri address = Uri.parse("market://details?id=com.cyverex.trueofdare");
-                Intent marketIntent = new Intent(Intent.ACTION_VIEW, address);
-                marketIntent.setData(address);
-                try {
-                    startActivity(marketIntent);
-                } catch (ActivityNotFoundException e) {
-                    // No app store is installed, so nothing opens.
-                    e.printStackTrace();
-                }
+                openStorePage(MainActivity.this, address);
             }
         });
     }
@@ -292,6 +285,20 @@ public class MainActivity extends ActionBarActivity {
 
         if (musicPreference == 1)
             background_sound.start();
+    }
+
+    /**
+     * Opens a store page through the market scheme. The Rate and paid-version buttons both use it.
+     */
+    public static void openStorePage(Activity activity, Uri address) {
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW, address);
+        marketIntent.setData(address);
+        try {
+            activity.startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            // No app store is installed, so nothing opens.
+            e.printStackTrace();
+        }
     }
 
     /**

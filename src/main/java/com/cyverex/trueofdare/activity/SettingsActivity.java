@@ -1,6 +1,5 @@
 package com.cyverex.trueofdare.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -129,14 +128,7 @@ public class SettingsActivity extends ActionBarActivity {
                     button_sound.start();
 
                 Uri address = Uri.parse("market://details?id=com.cyverex.trueofdare.paid");
-                Intent marketIntent = new Intent(Intent.ACTION_VIEW, address);
-                marketIntent.setData(address);
-                try {
-                    startActivity(marketIntent);
-                } catch (ActivityNotFoundException e) {
-                    // No app store is installed, so nothing opens.
-                    e.printStackTrace();
-                }
+                MainActivity.openStorePage(SettingsActivity.this, address);
             }
         });
 
